@@ -1,0 +1,5 @@
+package com.tordavio.record;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -93,16 +93,14 @@ public class ExceptionsTest {
 	@Test
 	public void checkedRowsAreCountedAndDeletedWithTheirCount() throws Exception {
 		shadowOf(activity).clickMenuItem(R.id.emCheckAll);
-		assertEquals("3/3", TestSupport.actionModeTitle(activity));
-		java.lang.reflect.Field field = ExceptionsActivity.class.getDeclaredField("actionMode");
-		field.setAccessible(true);
-		((ActionMode) field.get(activity)).finish();
-		assertNull(TestSupport.actionModeTitle(activity));
+		assertEquals("3/3", TestSupport.actionMode(activity).getTitle());
+		TestSupport.actionMode(activity).finish();
+		assertNull(TestSupport.actionMode(activity));
 
 		list().getChildAt(0).findViewById(R.id.er_cbCheck).performClick();
 		list().getChildAt(2).findViewById(R.id.er_cbCheck).performClick();
-		assertEquals("2/3", TestSupport.actionModeTitle(activity));
-		ActionMode mode = (ActionMode) field.get(activity);
+		ActionMode mode = TestSupport.actionMode(activity);
+		assertEquals("2/3", mode.getTitle());
 		activity.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ecmDelete));
 		assertEquals("Exceptions deleted - 2 pcs.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list().getCount());

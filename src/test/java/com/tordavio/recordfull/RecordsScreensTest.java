@@ -114,15 +114,12 @@ public class RecordsScreensTest {
 		ListView all = list(ListType.ALL);
 		all.getChildAt(0).findViewById(R.id.rr_cbCheck).performClick();
 		all.getChildAt(2).findViewById(R.id.rr_cbCheck).performClick();
-		assertEquals("2/3", TestSupport.actionModeTitle(activity));
-
-		java.lang.reflect.Field field = MainActivity.class.getDeclaredField("actionMode");
-		field.setAccessible(true);
-		ActionMode mode = (ActionMode) field.get(activity);
+		ActionMode mode = TestSupport.actionMode(activity);
+		assertEquals("2/3", mode.getTitle());
 		activity.onActionItemClicked(mode, mode.getMenu().findItem(R.id.ecmDelete));
 
 		waitForRows(1, 1, 0, 0);
-		assertNull(TestSupport.actionModeTitle(activity));
+		assertNull(TestSupport.actionMode(activity));
 		assertFalse(new File(folder.getRoot(), "Ann.amr").exists());
 		assertFalse(new File(folder.getRoot(), "Carl.amr").exists());
 		Model fresh = new Model(RuntimeEnvironment.getApplication());

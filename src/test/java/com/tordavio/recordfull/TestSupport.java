@@ -39,12 +39,11 @@ public final class TestSupport {
 		return container != null && container.getVisibility() == View.VISIBLE;
 	}
 
-	/** Заголовок CAB меню активити (поле actionMode), null - меню закрыто. */
-	public static String actionModeTitle(android.app.Activity activity) throws Exception {
+	/** CAB меню активити (поле actionMode), null - меню закрыто. */
+	public static com.actionbarsherlock.view.ActionMode actionMode(android.app.Activity activity) throws Exception {
 		java.lang.reflect.Field field = activity.getClass().getDeclaredField("actionMode");
 		field.setAccessible(true);
-		com.actionbarsherlock.view.ActionMode mode = (com.actionbarsherlock.view.ActionMode) field.get(activity);
-		return mode == null ? null : mode.getTitle().toString();
+		return (com.actionbarsherlock.view.ActionMode) field.get(activity);
 	}
 
 	/** Запись с файлом в dir, сделанная daysAgo дней назад, добавленная в модель и сохраненная. */

@@ -19,9 +19,12 @@ public class SettingsActivity_2 extends com.tordavio.recordfull.SettingsActivity
     @TargetApi(11)
     public void onCreate(Bundle savedInstanceState) {
         Boolean FullVersion = true;
+        showBuyFullVersion = FullVersion;
         // The base builds the screen first. The listeners set below replace the ones it
         // registered, and the summaries are replaced with the lock notices.
         super.onCreate(savedInstanceState);
+
+        psBuyFullVersion.setOnPreferenceClickListener(this);
 
         //исключения
         psExceptions.setOnPreferenceClickListener(this);

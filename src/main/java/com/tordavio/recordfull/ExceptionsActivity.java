@@ -253,6 +253,10 @@ public class ExceptionsActivity extends SherlockFragmentActivity
 			fragment.getListAdapter().checkAll();
 			updateHead();
 			break;
+
+		case android.R.id.home:
+			finish();
+			break;
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -39,7 +39,7 @@ public class ErrorReportTest {
 		assertEquals(ErrorActivity.class.getName(), report.getComponent().getClassName());
 
 		ErrorActivity activity = Robolectric.buildActivity(ErrorActivity.class, report).setup().get();
-		assertEquals("disk full", ((TextView) activity.findViewById(R.id.era_tvErrorMessage)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.era_tvErrorMessage)).getText().toString().contains("disk full"));
 		Intent email = sentEmail(activity);
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: disk full"));
 		assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -49,6 +49,15 @@ public class ErrorReportTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.era_btnClose).performClick();
 		assertTrue(activity.isFinishing());
+
+		// Исключение без сообщения называется своим классом
+		Thread npe = new Thread(() -> {
+			throw new NullPointerException();
+		});
+		npe.start();
+		npe.join();
+		assertEquals("java.lang.NullPointerException", shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getStringExtra(ErrorActivity.EXT_MESSAGE));
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class ExceptionsTest {
 	}
 
 	@Test
-	public void searchNarrowsTheListAndCollapsingBringsAllBack() throws Exception {
+	public void searchNarrowsTheListCollapsingBringsAllBackAndUpCloses() throws Exception {
 		assertEquals(3, list().getCount());
 		// Меню, как его строит панель действий: onCreateOptionsMenu в меню ActionBarSherlock
 		com.actionbarsherlock.view.Menu menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(activity);
@@ -88,6 +88,8 @@ public class ExceptionsTest {
 		assertEquals("Mike", ((IExceptionRecord) list().getItemAtPosition(0)).getTitle());
 		item.collapseActionView();
 		TestSupport.waitFor(() -> list().getCount() == 3);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -70,9 +70,12 @@ public class FreeSettingsTest {
 	}
 
 	@Test
-	public void ratingOpensTheFreeEditionsPageAndTheFileTypeStillWorks() {
+	public void ratingAndBuyOpenTheirPagesAndTheFileTypeStillWorks() {
 		SettingsTest.click(activity.getPreferenceScreen(), activity.ratingApp_k);
 		assertEquals(activity.getString(R.string.blue_URI_MARKET_CALL_RECORD_FREE),
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		SettingsTest.click(activity.getPreferenceScreen(), activity.psBuyFullVersion);
+		assertEquals(activity.getString(R.string.blue_URI_MARKET_CALL_RECORD_FULL),
 				shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(SettingsTest.choose(activity.lpFileType, "wav"));
 		assertTrue(activity.lpQualityWAV.isEnabled());

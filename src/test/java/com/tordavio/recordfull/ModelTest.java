@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.tordavio.recordfull.iface.IExceptionRecord;
 import com.tordavio.recordfull.iface.IRecord;
 import com.tordavio.recordfull.logic.CRApplication;
@@ -124,8 +126,14 @@ public class ModelTest {
 		Model model = reopen();
 		model.getRecords().setOnChangeListener(() -> told[0] = true);
 		TestSupport.addRecord(folder.getRoot(), "Ann", "+100", true, false, 75, 2);
+		// Другое соединение держит базу, пока проверяется, что загрузка идет
+		SQLiteDatabase lock = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("records.db").getPath(), null, 0);
+		lock.beginTransaction();
 		model.getRecords().loadList(true);
 		assertTrue(model.getRecords().IsLoading());
+		lock.endTransaction();
+		lock.close();
 		TestSupport.waitFor(() -> told[0]);
 		assertFalse(model.getRecords().IsLoading());
 		assertEquals(1, model.getRecords().getAll().size());

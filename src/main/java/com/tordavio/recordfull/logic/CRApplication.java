@@ -30,7 +30,7 @@ public class CRApplication extends Application
 				ex.printStackTrace(new PrintWriter(report));
 				Intent intent = new Intent(CRApplication.this, ErrorActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra(ErrorActivity.EXT_MESSAGE, ex.getMessage());
+				intent.putExtra(ErrorActivity.EXT_MESSAGE, ex.toString());
 				intent.putExtra(ErrorActivity.EXT_TEXT_REPORT, report.toString());
 				startActivity(intent);
 				if (previous != null)

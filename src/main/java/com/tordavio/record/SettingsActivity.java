@@ -215,6 +215,8 @@ public class SettingsActivity extends SherlockPreferenceActivity implements OnPr
                 finish();
             } catch (Exception pe) {
             }
+        } else if (preference == lpFileType) {// Тип файла
+            preference.setSummary(lpFileType.getEntries()[lpFileType.findIndexOfValue(newValue.toString())]);
         } else {
             if (preference.getKey().equals(etDirectory.getKey())) {
                 Intent intent = new Intent();

@@ -105,7 +105,7 @@ public class ErrorActivity extends SherlockActivity
 				.append(".").toString();
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { "bugreport@mail.example" });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -115,7 +115,7 @@ public class ErrorActivity extends SherlockActivity
 		if ((pathReport == null) || (pathReport.trim().length() == 0))
 		{
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, new StringBuilder()
-					.append(extText).append("\n \n").append(textReport)
+					.append(extText).append("\n \n").append(textReport == null ? "" : textReport)
 					.toString());
 		}
 		else

@@ -394,6 +394,8 @@ public class ExceptionsActivity extends SherlockFragmentActivity
 				int typeEx = loader.getId() == LOADER_CONTACT_DATA ? 1 : 2;
 				editException(title, phoneNumber, typeEx);
 			}
+			// The loader is not kept: a later change of the contact must not reopen the editor.
+			getSupportLoaderManager().destroyLoader(LOADER_CONTACT_DATA);
 			break;
 		}
 	}

@@ -31,8 +31,8 @@ public class ListExceptionsFragment extends SherlockListFragment implements Load
 	}
 
 	/**
-	 * Loads the exception list. The load flag makes only the first start after creation or reset
-	 * force a load. Later starts leave the last delivered data in place.
+	 * Loads the exception list. The load flag makes only the first start after creation, reset or
+	 * a stop that cancelled a load force a load. Later starts leave the last delivered data in place.
 	 */
 	public static class LoaderExceptions extends AsyncTaskLoader<ArrayList<IExceptionRecord>> {
 
@@ -76,8 +76,10 @@ public class ListExceptionsFragment extends SherlockListFragment implements Load
 
 		@Override
 		protected void onStopLoading() {
-			// Stopping abandons an in-flight load.
-			cancelLoad();
+			// Stopping abandons an in-flight load; the flag is re-armed so the next start loads again.
+			if (cancelLoad()) {
+				load = true;
+			}
 			Log.d(this.getClass().getSimpleName(), "onStopLoading");
 		}
 

@@ -26,6 +26,7 @@ public class SaveRecordDialogActivity extends Activity {
 	private int idRecord = 0;
 	private int posRecord = 0;
 	private Boolean flagSendBroadcast = true;
+	private AlertDialog shownDialog;
 	
 	@Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -73,7 +74,7 @@ public class SaveRecordDialogActivity extends Activity {
 				finish();
 			}
 		});
-		dialog.show();
+		shownDialog = dialog.show();
 	}
 	
 	@Override
@@ -100,6 +101,7 @@ public class SaveRecordDialogActivity extends Activity {
 			broadCastIntent.putExtra("EXT_POS_RECORD_ALL_LIST", posRecord);
 			sendBroadcast(broadCastIntent);			
 		}
+		shownDialog.dismiss();
 		super.onDestroy();
 	}
 	

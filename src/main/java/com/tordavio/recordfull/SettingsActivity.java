@@ -175,9 +175,9 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
 	 */
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		// etAutoClearDay, lpAudioSource, lpLanguage, lpActionInc, lpActionOut and etDirectory are
-		// dereferenced in turn without null checks, so they must exist for any change to get this
-		// far.
+		// etAutoClearDay, lpAudioSource, lpLanguage, lpFileType, lpActionInc, lpActionOut and
+		// etDirectory are dereferenced in turn without null checks, so they must exist for any change
+		// to get this far.
 		if (preference.getKey().equals(etAutoClearDay.getKey())) {
 			int countDays = 0;
 			try {
@@ -269,6 +269,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
 			} catch (Exception e) {}
 		
 		} else if (
+				(preference.getKey().equals(lpFileType.getKey())) | 
 				(preference.getKey().equals(lpActionInc.getKey())) | 
 				(preference.getKey().equals(lpActionOut.getKey())) ) {
 			ListPreference lp = (ListPreference)preference;
@@ -287,8 +288,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         setResult(Activity.RESULT_OK, intent);
       }
 
-			// The file type list and the folder field also reach this branch. newValue must be a
-			// CharSequence for the cast.
+			// The folder field also reaches this branch. newValue must be a CharSequence for the cast.
 			preference.setSummary((CharSequence) newValue);
 		}
 		

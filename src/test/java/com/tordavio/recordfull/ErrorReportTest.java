@@ -43,6 +43,7 @@ public class ErrorReportTest {
 		Intent email = sentEmail(activity);
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: disk full"));
 		assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("text/plain", email.getType());
 
 		activity.findViewById(R.id.era_btnHelp).performClick();
 		assertEquals(HelpActivity_tepm.class.getName(),

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ContextMenu;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +114,24 @@ public class ExceptionsTest {
 		start();
 		assertEquals(1, list().getCount());
 		assertEquals("Family", ((IExceptionRecord) list().getItemAtPosition(0)).getTitle());
+	}
+
+	@Test
+	public void aStopDuringTheFirstLoadLoadsAgainOnTheNextStart() throws Exception {
+		CRApplication.Model_2 = new Model(RuntimeEnvironment.getApplication());
+		// Другое соединение держит базу, пока экран уходит в фон во время первой загрузки
+		SQLiteDatabase lock = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("records.db").getPath(), null, 0);
+		lock.beginTransaction();
+		ActivityController<ExceptionsActivity> controller = Robolectric.buildActivity(ExceptionsActivity.class).setup();
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		lock.endTransaction();
+		lock.close();
+		activity = controller.start().resume().get();
+		fragment = (ListExceptionsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment1);
+		TestSupport.waitFor(() -> TestSupport.listShown(fragment));
+		assertEquals(3, list().getCount());
 	}
 
 	@Test

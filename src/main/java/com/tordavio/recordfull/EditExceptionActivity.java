@@ -43,7 +43,7 @@ public class EditExceptionActivity extends SherlockActivity
 
 		cntx = getApplicationContext();
 
-		model = CRApplication.Model_2;
+		model = CRApplication.model;
 
 		// Параметры
 		int idException = getIntent().getIntExtra(EXT_EXCEPTION_ID, 0);

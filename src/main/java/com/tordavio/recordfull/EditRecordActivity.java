@@ -45,7 +45,7 @@ public class EditRecordActivity extends SherlockActivity
 
 		cntx = getApplicationContext();
 
-		model = CRApplication.Model_2;
+		model = CRApplication.model;
 
 		// Параметры
 		int idRecord = getIntent().getIntExtra(EXT_RECORD_ID, 0);

@@ -173,7 +173,7 @@ public class ExceptionsActivity extends SherlockFragmentActivity
 		// loader.
 		cntx = getApplicationContext();
 		// The shared application model, also read by the fragment through the public field.
-		model = CRApplication.Model_2;
+		model = CRApplication.model;
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class ListRecordsFragment extends SherlockListFragment implements MainAda
 
 		setEmptyText(getString(R.string.mdvNoData));
 		if (getListAdapter() == null) {
-			MainAdapter adapter = new MainAdapter(activity, CRApplication.Model_2, listType);
+			MainAdapter adapter = new MainAdapter(activity, CRApplication.model, listType);
 			adapter.setOnCheckListener(this);
 			adapter.setOnFilterListener(this);
 			setListAdapter(adapter);
@@ -106,7 +106,7 @@ public class ListRecordsFragment extends SherlockListFragment implements MainAda
 		getListView().setOnItemClickListener(this.activity);
 		// While records load, the list stays hidden. Otherwise an empty adapter is filled by an
 		// empty filter, and completion arrives in onFilterComplete.
-		if (CRApplication.Model_2.getRecords().IsLoading()) {
+		if (CRApplication.model.getRecords().IsLoading()) {
 			setListShown(false);
 		} else {
 			if (getListAdapter().getCount() == 0) {

@@ -35,7 +35,7 @@ public class SaveRecordDialogActivity extends Activity {
 		
 		context = getApplicationContext();
 		application = (CRApplication)getApplication();
-		model = CRApplication.Model_2;
+		model = CRApplication.model;
 
 		// Получение данных
 		idRecord = getIntent().getIntExtra(EXT_RECORD_ID, 0);

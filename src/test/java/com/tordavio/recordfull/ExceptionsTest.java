@@ -49,8 +49,8 @@ public class ExceptionsTest {
 		exception.setTitle(title);
 		exception.setNumberSubsc(number);
 		exception.setTypeException(type);
-		CRApplication.Model_2.getExceptions().addExceptionRecord(exception);
-		CRApplication.Model_2.getExceptions().saveChanged();
+		CRApplication.model.getExceptions().addExceptionRecord(exception);
+		CRApplication.model.getExceptions().saveChanged();
 		return exception;
 	}
 
@@ -110,7 +110,7 @@ public class ExceptionsTest {
 		assertEquals("Exceptions deleted - 2 pcs.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list().getCount());
 
-		CRApplication.Model_2 = new Model(RuntimeEnvironment.getApplication());
+		CRApplication.model = new Model(RuntimeEnvironment.getApplication());
 		start();
 		assertEquals(1, list().getCount());
 		assertEquals("Family", ((IExceptionRecord) list().getItemAtPosition(0)).getTitle());
@@ -118,7 +118,7 @@ public class ExceptionsTest {
 
 	@Test
 	public void aStopDuringTheFirstLoadLoadsAgainOnTheNextStart() throws Exception {
-		CRApplication.Model_2 = new Model(RuntimeEnvironment.getApplication());
+		CRApplication.model = new Model(RuntimeEnvironment.getApplication());
 		// Другое соединение держит базу, пока экран уходит в фон во время первой загрузки
 		SQLiteDatabase lock = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath("records.db").getPath(), null, 0);
@@ -163,7 +163,7 @@ public class ExceptionsTest {
 		title.setText("Chief");
 		shadowOf(editor).clickMenuItem(R.id.eemCancel);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-		assertEquals("Boss", CRApplication.Model_2.getExceptions().getAll().get(0).getTitle());
+		assertEquals("Boss", CRApplication.model.getExceptions().getAll().get(0).getTitle());
 	}
 
 	@Test
@@ -185,7 +185,7 @@ public class ExceptionsTest {
 		assertEquals("+15550102030", ((EditText) edit.findViewById(R.id.ee_etPhoneNumber)).getText().toString());
 		shadowOf(edit).clickMenuItem(R.id.eemOk);
 		assertEquals("Exception added", ShadowToast.getTextOfLatestToast());
-		IExceptionRecord added = CRApplication.Model_2.getExceptions().getAll().get(3);
+		IExceptionRecord added = CRApplication.model.getExceptions().getAll().get(3);
 		assertTrue(added.getId() > 0);
 		assertEquals(2, added.getAction());
 	}

@@ -49,9 +49,9 @@ public class ModelTest {
 	public void savedRecordsAndExceptionsComeBackFromANewModel() throws Exception {
 		IRecord ann = TestSupport.addRecord(folder.getRoot(), "Ann", "+100", true, true, 75, 2);
 		ann.setComment("call back");
-		CRApplication.Model_2.getRecords().updateRecord(ann, false);
+		CRApplication.model.getRecords().updateRecord(ann, false);
 		TestSupport.addRecord(folder.getRoot(), "Bob", "+200", false, false, 5, 0);
-		Model model = CRApplication.Model_2;
+		Model model = CRApplication.model;
 		model.getExceptions().addExceptionRecord(exception("Boss", "+300", 1, 2));
 		model.getExceptions().addExceptionRecord(exception("Family", "", 2, 1));
 		model.getExceptions().saveChanged();
@@ -81,7 +81,7 @@ public class ModelTest {
 	public void updateAndDeleteSurviveAndTheDeletedRecordsFileIsGone() throws Exception {
 		IRecord ann = TestSupport.addRecord(folder.getRoot(), "Ann", "+100", true, false, 75, 2);
 		IRecord bob = TestSupport.addRecord(folder.getRoot(), "Bob", "+200", false, false, 5, 0);
-		Model model = CRApplication.Model_2;
+		Model model = CRApplication.model;
 		IExceptionRecord boss = exception("Boss", "+300", 1, 2);
 		model.getExceptions().addExceptionRecord(boss);
 		model.getExceptions().saveChanged();
@@ -104,7 +104,7 @@ public class ModelTest {
 
 	@Test
 	public void anItemDeletedBeforeItWasSavedNeverReachesTheDatabase() throws Exception {
-		Model model = CRApplication.Model_2;
+		Model model = CRApplication.model;
 		IExceptionRecord kept = exception("Kept", "+1", 1, 2);
 		IExceptionRecord dropped = exception("Dropped", "+2", 1, 2);
 		model.getExceptions().addExceptionRecord(kept);

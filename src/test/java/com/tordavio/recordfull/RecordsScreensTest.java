@@ -149,8 +149,8 @@ public class RecordsScreensTest {
 	public void yesOnTheKeepPromptShowsTheNewRecordInTheRunningLists() throws Exception {
 		Record dana = new Record();
 		dana.setNameSubscr("Dana");
-		CRApplication.Model_2.getRecords().addRecord(dana, false);
-		CRApplication.Model_2.getRecords().saveChanged(false);
+		CRApplication.model.getRecords().addRecord(dana, false);
+		CRApplication.model.getRecords().saveChanged(false);
 		ActivityController<SaveRecordDialogActivity>[] controller = new ActivityController[1];
 		promptFor(dana, controller).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		controller[0].pause().stop().destroy();

@@ -129,16 +129,16 @@ public class SettingsTest {
 		IRecord boss = TestSupport.addRecord(folder.getRoot(), "Boss", "+1 555 0100", false, false, 5, 20);
 		ExceptionRecord exception = new ExceptionRecord();
 		exception.setNumberSubsc("+15550100");
-		CRApplication.Model_2.getExceptions().addExceptionRecord(exception);
-		CRApplication.Model_2.getExceptions().saveChanged();
+		CRApplication.model.getExceptions().addExceptionRecord(exception);
+		CRApplication.model.getExceptions().saveChanged();
 
 		ServiceController<ClearRecordsService> controller = Robolectric.buildService(ClearRecordsService.class, service)
 				.create().startCommand(0, 1);
 		TestSupport.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
-		assertNull(CRApplication.Model_2.getRecords().getOfId(old.getId()));
-		assertNull(CRApplication.Model_2.getRecords().getOfId(brief.getId()));
+		assertNull(CRApplication.model.getRecords().getOfId(old.getId()));
+		assertNull(CRApplication.model.getRecords().getOfId(brief.getId()));
 		assertFalse(new File(folder.getRoot(), "Old.amr").exists());
-		assertEquals(2, CRApplication.Model_2.getRecords().getAll().size());
+		assertEquals(2, CRApplication.model.getRecords().getAll().size());
 		assertTrue(new File(folder.getRoot(), "Kept.amr").exists());
 		assertTrue(new File(folder.getRoot(), "Boss.amr").exists());
 	}

@@ -59,8 +59,8 @@ public final class TestSupport {
 		record.setPath(dir.getPath());
 		record.setFileName(name + ".amr");
 		new File(dir, record.getFileName()).createNewFile();
-		CRApplication.Model_2.getRecords().addRecord(record, false);
-		CRApplication.Model_2.getRecords().saveChanged(false);
+		CRApplication.model.getRecords().addRecord(record, false);
+		CRApplication.model.getRecords().saveChanged(false);
 		return record;
 	}
 }

@@ -11,13 +11,13 @@ import java.io.StringWriter;
 public class CRApplication extends Application
 {
 	/** Общая модель приложения. */
-	public static Model Model_2;
+	public static Model model;
 
 	@Override
 	public void onCreate()
 	{
 		super.onCreate();
-		Model_2 = new Model(this);
+		model = new Model(this);
 
 		// Необработанное исключение открывает отчет об ошибке, затем идет прежнему обработчику
 		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();

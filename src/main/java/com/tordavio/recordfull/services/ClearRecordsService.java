@@ -43,7 +43,7 @@ public class ClearRecordsService extends IntentService
 		int minDuration = prefs.getInt(getString(R.string.svDurationRecordForDel_k), 0);
 		long oldDate = System.currentTimeMillis() - days * DAY;
 
-		Model model = CRApplication.Model_2;
+		Model model = CRApplication.model;
 		if (model.getRecords().getAll().size() == 0)
 			model.getRecords().loadList(false);
 		if (model.getExceptions().getAll().size() == 0)

@@ -134,7 +134,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
 			if (psExceptions != null) 
 				psExceptions.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {				
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						// Открытие активности списка исключений				
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(),

@@ -268,12 +268,12 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
          // The numeric keyboard limits input to digits but does not bound the size, so overflow
          // still reaches the parse catch.
          etAutoClearDay.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-         String d1 = etAutoClearDay.getText();
+         String days = etAutoClearDay.getText();
          try {
              // A non-numeric text makes parseInt throw, and the catch gives the same result as an
              // empty or non-positive value: the summary says nothing is deleted and the text is
              // reset to "0".
-             if ((d1==null || (d1.equals(""))) || (Integer.parseInt(d1)<=0) ) {
+             if ((days==null || (days.equals(""))) || (Integer.parseInt(days)<=0) ) {
 
                  etAutoClearDay.setSummary(getString(R.string.svActNotDel));
                  etAutoClearDay.setText("0");
@@ -281,8 +281,8 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
                  String suffix =" " + getString(R.string.svActDays);
                  // Singular suffix only for exactly 1, so "1" gets the day string and "5" gets the
                  // days string.
-                 if (Integer.parseInt(d1)==1) suffix = " " +getString(R.string.svActDay);
-                 etAutoClearDay.setSummary(getString(R.string.svActDelAllRecOld) + ": "+ d1 + suffix);
+                 if (Integer.parseInt(days)==1) suffix = " " +getString(R.string.svActDay);
+                 etAutoClearDay.setSummary(getString(R.string.svActDelAllRecOld) + ": "+ days + suffix);
 
 
              }
@@ -574,8 +574,8 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
             // Same API bound as the listener registration in onCreate. On newer systems the nested
             // screens have no dialog to restyle.
             if(Build.VERSION.SDK_INT < 11) {
-            	PreferenceScreen p1 = (PreferenceScreen)preference;
-            	p1.getDialog().getWindow().setBackgroundDrawableResource(R.color.backGroundInnerSettings);
+            	PreferenceScreen screen = (PreferenceScreen)preference;
+            	screen.getDialog().getWindow().setBackgroundDrawableResource(R.color.backGroundInnerSettings);
             }
         }
 

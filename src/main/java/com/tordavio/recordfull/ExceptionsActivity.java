@@ -356,7 +356,7 @@ public class ExceptionsActivity extends SherlockFragmentActivity
 		Uri uri = null;
 		if (args != null) {
 			if (args.containsKey("Uri")) {
-				uri = (Uri) args.getParcelable("Uri");
+				uri = args.getParcelable("Uri");
 			}
 		}
 		switch (id) {

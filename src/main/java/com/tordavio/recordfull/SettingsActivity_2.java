@@ -109,12 +109,12 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
       }
 
       // просто читать
-      readHelp_k = (Preference) findPreference(this.getString(R.string.svReadHelp_k));
+      readHelp_k = findPreference(this.getString(R.string.svReadHelp_k));
       if (readHelp_k!=null){
         readHelp_k.setOnPreferenceClickListener(this);
       }
 
-      ratingApp_k = (Preference) findPreference(this.getString(R.string.svRatingApp_k));
+      ratingApp_k = findPreference(this.getString(R.string.svRatingApp_k));
       if (ratingApp_k!=null){
           ratingApp_k.setOnPreferenceClickListener(this);
       }

@@ -44,7 +44,7 @@ public class SaveRecordDialogActivity extends Activity {
 		// Создание диалоговой формы
 		AlertDialog.Builder dialog;
     // The themed Builder constructor exists only from API 11, so older devices get the plain one.
-    if (android.os.Build.VERSION.SDK_INT >= 11)
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);      
     else 
       dialog = new AlertDialog.Builder(this);

@@ -79,7 +79,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     		append(context.getString(R.string.svSeconds_Long)).
 		toString());    	
 
-    if (Build.VERSION.SDK_INT < 11)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     	mValueText.setTextColor(context.getResources().getColor(android.R.color.primary_text_dark));
     
     return view;

@@ -66,7 +66,7 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
    public Context context;
 
    @Override
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    public void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
        // The application context outlives this activity and is used for services, Settings and
@@ -95,9 +95,9 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
       // включить/выключить запись
       cbPower = (CheckBoxPreference) findPreference(this.getString(R.string.svPower_k));
       if (cbPower!=null) {
-            // Preference.setIcon exists only from API 11 on. @TargetApi(11) silences the lint
+            // Preference.setIcon exists only from API 11 on. @TargetApi(HONEYCOMB) silences the lint
             // check that this version test covers.
-            if (android.os.Build.VERSION.SDK_INT >= 11 )
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
             {
               if (cbPower.isChecked()){
                   cbPower.setIcon(R.drawable.ic_settings_rec);
@@ -126,7 +126,7 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
           CharSequence[] entryValues;
 
           // AAC is offered only from API 10 on. Older systems get AMR and WAV only.
-          if (android.os.Build.VERSION.SDK_INT >= 10 )
+          if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 )
           {
              entries = new CharSequence[] {this.getString(R.string.svTF_AMR_t),
                      this.getString(R.string.svTF_AAC_t), this.getString(R.string.svTF_WAV_t)};
@@ -173,7 +173,7 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
 
       // Below API 11 a nested PreferenceScreen opens in a dialog. The click listener sets that
       // dialog's background in onPreferenceClick.
-      if (Build.VERSION.SDK_INT < 11) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
           psSettingsRecords.setOnPreferenceClickListener(this);
           psActionsFiles.setOnPreferenceClickListener(this);
           psInterface.setOnPreferenceClickListener(this);
@@ -181,7 +181,7 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
 
        // Below API 10 the MP4 group is removed and lpQualityAAC is never looked up, so it stays
        // null. That is why the AAC checks in onPreferenceChange test it for null.
-       if (Build.VERSION.SDK_INT < 10 )
+       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1 )
        {
            //Основные настройки записи MP4
 
@@ -348,13 +348,13 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
      * value.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onPreferenceChange(Preference preference, Object newValue)
     {
             boolean result = false;
             if (preference.getKey().equals(cbPower.getKey())) {
                 try{
-                    if (android.os.Build.VERSION.SDK_INT >= 11 )
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
                     {
                         // Boolean.valueOf gives true only for "true", ignoring case, so any other
                         // text shows the no-recording icon.
@@ -573,7 +573,7 @@ public class SettingsActivity_2 extends SherlockPreferenceActivity implements
         {
             // Same API bound as the listener registration in onCreate. On newer systems the nested
             // screens have no dialog to restyle.
-            if(Build.VERSION.SDK_INT < 11) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             	PreferenceScreen screen = (PreferenceScreen)preference;
             	screen.getDialog().getWindow().setBackgroundDrawableResource(R.color.backGroundInnerSettings);
             }
